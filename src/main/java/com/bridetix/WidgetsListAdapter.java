@@ -56,6 +56,11 @@ public class WidgetsListAdapter extends ArrayAdapter<WidgetDataSource.WidgetData
 			// redraws the icon.
 			item.locked = !item.locked;
 			WidgetDataSource.instance(getContext()).setWidgetData(item);
+			// Same explicit update broadcast as WidgetActivity.saveWidget, so the widget follows the flag.
+			Intent updateIntent = new Intent(getContext(), SimpleTextWidget.class);
+			updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { item.id });
+			getContext().sendBroadcast(updateIntent);
 			notifyDataSetChanged();			
 		}});
       
