@@ -152,9 +152,10 @@ public class WidgetActivity extends Activity {
 			mFormatButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Record the selection before the popup takes focus.
-					mSelectonStart = mText.getSelectionStart();
-					mSelectionEnd = mText.getSelectionEnd();
+					// Record the selection before the popup takes focus, in text order even when
+					// it was made backwards.
+					mSelectonStart = Math.min(mText.getSelectionStart(), mText.getSelectionEnd());
+					mSelectionEnd = Math.max(mText.getSelectionStart(), mText.getSelectionEnd());
 					
 					final ListView list = new ListView(WidgetActivity.this);
 					list.setAdapter(ArrayAdapter.createFromResource(WidgetActivity.this, R.array.formats, android.R.layout.simple_list_item_1));

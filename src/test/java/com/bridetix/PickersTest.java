@@ -79,7 +79,7 @@ public class PickersTest extends AppTest {
 	@Test
 	public void colorFormatWrapsTheSelectionInAFontTagWithoutAlpha() {
 		WidgetActivity editor = openEditor(placeWidget());
-		EditText text = WidgetActivityTest.chooseFormat(editor, 7);
+		EditText text = WidgetActivityTest.chooseFormat(editor, 7, 4, 9);
 		Activity picker = runPicker(editor, ColorActivity.class, p -> setColor(p, 128, 0x12, 0x34, 0xAB));
 		assertFalse(picker.getIntent().hasExtra("color"));
 		assertEquals("say <font color=\"#1234AB\">hello</font> now", text.getText().toString());

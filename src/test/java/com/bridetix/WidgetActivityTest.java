@@ -107,16 +107,19 @@ public class WidgetActivityTest extends AppTest {
 	@Test
 	public void formatWrapsTheSelectionWithTheCaretAfterTheOpeningTag() {
 		WidgetActivity activity = openEditor(placeWidget());
-		EditText text = chooseFormat(activity, 6);  // superscript
-		assertEquals("say <sup>hello</sup> now", text.getText().toString());
-		assertEquals(9, text.getSelectionStart());
+		// Selected from left to right, then from right to left.
+		for (int[] selection : new int[][] { {4, 9}, {9, 4} }) {
+			EditText text = chooseFormat(activity, 6, selection[0], selection[1]);  // superscript
+			assertEquals("say <sup>hello</sup> now", text.getText().toString());
+			assertEquals(9, text.getSelectionStart());
+		}
 	}
 
-	/** Selects "hello" in "say hello now", opens the format popup and taps the entry at position. */
-	static EditText chooseFormat(WidgetActivity activity, int position) {
+	/** Selects "hello" in "say hello now" from start to end, opens the format popup and taps the entry at position. */
+	static EditText chooseFormat(WidgetActivity activity, int position, int start, int end) {
 		EditText text = (EditText)activity.findViewById(R.id.edit_text);
 		text.setText("say hello now");
-		text.setSelection(4, 9);
+		text.setSelection(start, end);
 		activity.findViewById(R.id.button_format).performClick();
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView)popup.getContentView();
