@@ -67,10 +67,10 @@ public class WidgetActivity extends Activity {
 	private Button mPickBackColor; // button to pick background color
 	private Button mFormatButton;
 	/**
-	 * Selection saved when the format popup opens. addFormatTad and the tag colour result both use
+	 * Selection saved when the format popup opens. addFormatTag and the tag colour result both use
 	 * it, because that result arrives after the picker activity has closed.
 	 */
-	private int mSelectonStart;
+	private int mSelectionStart;
 	private int mSelectionEnd;
 	
 	private WidgetDataSource.WidgetData mData = new WidgetDataSource.WidgetData();  // all parameter structure 
@@ -154,7 +154,7 @@ public class WidgetActivity extends Activity {
 				public void onClick(View v) {
 					// Record the selection before the popup takes focus, in text order even when
 					// it was made backwards.
-					mSelectonStart = Math.min(mText.getSelectionStart(), mText.getSelectionEnd());
+					mSelectionStart = Math.min(mText.getSelectionStart(), mText.getSelectionEnd());
 					mSelectionEnd = Math.max(mText.getSelectionStart(), mText.getSelectionEnd());
 					
 					final ListView list = new ListView(WidgetActivity.this);
@@ -169,7 +169,7 @@ public class WidgetActivity extends Activity {
 					list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							addFormatTad(position);
+							addFormatTag(position);
 							popupWindow.dismiss();
 						}});
 					popupWindow.showAsDropDown(mFormatButton);
@@ -190,7 +190,7 @@ public class WidgetActivity extends Activity {
 	 * R.array.formats. With an empty selection the tags are inserted next to each other and the
 	 * caret lands between them.
 	 */
-	public void addFormatTad(int position) {
+	public void addFormatTag(int position) {
 		String openText = "";
 		String closeText = "";
 		int openLength = 0;
@@ -244,8 +244,8 @@ public class WidgetActivity extends Activity {
 		// Closing tag goes in first. Inserting at the start first would shift the text and leave
 		// mSelectionEnd pointing inside it.
 		mText.getText().insert(mSelectionEnd, closeText);
-		mText.getText().insert(mSelectonStart, openText);
-		mText.setSelection(mSelectonStart+openLength);
+		mText.getText().insert(mSelectionStart, openText);
+		mText.setSelection(mSelectionStart+openLength);
 	}
 	
 	@Override
@@ -292,13 +292,13 @@ public class WidgetActivity extends Activity {
 		case REQUEST_TAG_COLOR:
 			if (resultCode == Activity.RESULT_OK) {
 				int color = data.getExtras().getInt("color", Color.TRANSPARENT);  //  get selected color
-				// Closing tag goes in first so mSelectonStart stays valid for the opening one.
+				// Closing tag goes in first so mSelectionStart stays valid for the opening one.
 				mText.getText().insert(mSelectionEnd, "</font>");
 				// & 0xffffff drops alpha and %06X pads to six hex digits. For example, 0xFFFF0000
 				// becomes <font color="#FF0000">, which is 22 characters long and matches the
 				// caret offset below.
-				mText.getText().insert(mSelectonStart, String.format("<font color=\"#%06X\">", color & 0xffffff));
-				mText.setSelection(mSelectonStart+22);
+				mText.getText().insert(mSelectionStart, String.format("<font color=\"#%06X\">", color & 0xffffff));
+				mText.setSelection(mSelectionStart+22);
 			}
 			break;
 		}
