@@ -26,7 +26,7 @@ public class ColorActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 		int color = getIntent().getIntExtra("color", Color.BLACK);
 		int[] ids = { R.id.seek_alpha, R.id.seek_red, R.id.seek_green, R.id.seek_blue };
 		for (int i = 0; i < mBars.length; i++) {
-			mBars[i] = (SeekBar)findViewById(ids[i]);
+			mBars[i] = findViewById(ids[i]);
 			mBars[i].setProgress((color >>> (24 - 8 * i)) & 0xff);  // alpha is the highest byte
 			mBars[i].setOnSeekBarChangeListener(this);
 		}

@@ -113,16 +113,16 @@ public class WidgetActivity extends Activity {
 			// Fills mData from the stored row, or with defaults when this id has no row yet.
 			WidgetDataSource.instance(this).getWidgetData(mData);
 			
-			mText = (EditText)findViewById(R.id.edit_text);  // get entered text view
+			mText = findViewById(R.id.edit_text);  // get entered text view
 			mText.setText(mData.text);
 			mText.requestFocus();
 			
-			mSize = (EditText)findViewById(R.id.edit_size);  // get input size view 
+			mSize = findViewById(R.id.edit_size);  // get input size view 
 			// Concatenated to a String because setText(int) would treat the number as a resource
 			// id.
 			mSize.setText(""+mData.size);
 			
-			mPickFontColor = (Button)findViewById(R.id.button_fontColor);  // get button for font color picking
+			mPickFontColor = findViewById(R.id.button_fontColor);  // get button for font color picking
 			mPickFontColor.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -131,7 +131,7 @@ public class WidgetActivity extends Activity {
 					startActivityForResult(colorIntent, REQUEST_FONT_COLOR);
 				}});
 			
-			mPickBackColor = (Button)findViewById(R.id.button_backColor);  // get button for background color picking
+			mPickBackColor = findViewById(R.id.button_backColor);  // get button for background color picking
 			mPickBackColor.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -140,7 +140,7 @@ public class WidgetActivity extends Activity {
 					startActivityForResult(colorIntent, REQUEST_BACK_COLOR);
 				}});
 			
-			mPickGravity = (Button)findViewById(R.id.button_gravity); // get button for gravity picking
+			mPickGravity = findViewById(R.id.button_gravity); // get button for gravity picking
 			mPickGravity.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -148,7 +148,7 @@ public class WidgetActivity extends Activity {
 					startActivityForResult(gravityIntent, REQUEST_GRAVITY);
 				}});
 			
-			mFormatButton = (Button)findViewById(R.id.button_format);  
+			mFormatButton = findViewById(R.id.button_format);  
 			mFormatButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -31,7 +31,7 @@ public class WidgetsListAdapter extends ArrayAdapter<WidgetDataSource.WidgetData
           convertView = LayoutInflater.from(getContext()).inflate(R.layout.widget_list_item, null);
       }
       
-      TextView title = (TextView) convertView.findViewById(R.id.title);
+      TextView title = convertView.findViewById(R.id.title);
       title.setText(item.text);
       title.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -43,7 +43,7 @@ public class WidgetsListAdapter extends ArrayAdapter<WidgetDataSource.WidgetData
             getContext().startActivity(intent);	
 		}});
       
-      ImageButton button = (ImageButton)convertView.findViewById(R.id.button_lock);
+      ImageButton button = convertView.findViewById(R.id.button_lock);
       if(item.locked)
     	  button.setImageResource(R.drawable.lock);
       else

@@ -40,7 +40,7 @@ public abstract class AppTest {
 	}
 
 	protected EditText edit(WidgetActivity activity, int viewId) {
-		return (EditText)activity.findViewById(viewId);
+		return activity.findViewById(viewId);
 	}
 
 	/** The stored row of the widget, or null when it has none. */

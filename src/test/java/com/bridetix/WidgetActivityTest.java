@@ -117,7 +117,7 @@ public class WidgetActivityTest extends AppTest {
 
 	/** Selects "hello" in "say hello now" from start to end, opens the format popup and taps the entry at position. */
 	static EditText chooseFormat(WidgetActivity activity, int position, int start, int end) {
-		EditText text = (EditText)activity.findViewById(R.id.edit_text);
+		EditText text = activity.findViewById(R.id.edit_text);
 		text.setText("say hello now");
 		text.setSelection(start, end);
 		activity.findViewById(R.id.button_format).performClick();

@@ -35,7 +35,7 @@ public class WidgetsListActivityTest extends AppTest {
 		controller.pause().resume();
 		ListAdapter adapter = list.getListAdapter();
 		int nine = ((WidgetDataSource.WidgetData)adapter.getItem(0)).id == 9 ? 0 : 1;
-		TextView title = (TextView)row(list, nine).findViewById(R.id.title);
+		TextView title = row(list, nine).findViewById(R.id.title);
 		assertEquals("Nine edited", title.getText().toString());
 
 		title.performClick();
@@ -49,13 +49,13 @@ public class WidgetsListActivityTest extends AppTest {
 		int id = placeWidget();
 		store(id, "Lock me", 20, false);
 		WidgetsListActivity list = Robolectric.buildActivity(WidgetsListActivity.class).setup().get();
-		ImageButton lock = (ImageButton)row(list, 0).findViewById(R.id.button_lock);
+		ImageButton lock = row(list, 0).findViewById(R.id.button_lock);
 		assertEquals(R.drawable.unlock, shadowOf(lock.getDrawable()).getCreatedFromResId());
 
 		lock.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(stored(id).locked);
-		lock = (ImageButton)row(list, 0).findViewById(R.id.button_lock);
+		lock = row(list, 0).findViewById(R.id.button_lock);
 		assertEquals(R.drawable.lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
 		assertFalse(host.getViewFor(id).hasOnClickListeners());
 
